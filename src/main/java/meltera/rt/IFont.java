@@ -246,7 +246,21 @@ public class IFont extends IPlane {
 
 	@Override
 	protected void drawElements(GL10 gl) {
-
+		// drawNum asks for new texture coordinates, one quad per glyph; each glyph's texture is
+		// loaded once and then found in IVal.TextureMap.
+		if (mShouldLoadTexture) {
+			mTextureBuffer = null;
+			updateTextureCoordinates();
+			mShouldLoadTexture = false;
+		}
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
+		for (int i = 0; i < drawFont.length; i++) {
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, LoadGlTexture(gl, drawFont[i])[0]);
+			gl.glDrawElements(GL10.GL_TRIANGLES, numOfIndices[i],
+					GL10.GL_UNSIGNED_SHORT, indicesBuffer[i]);
+		}
 	}
 
 	/**

@@ -316,7 +316,7 @@ public class IMesh
 		numOfIndices = Indices.length;
 
 	}
-	protected void setColor(float r, float g, float b, float a) {
+	public void setColor(float r, float g, float b, float a) {
 		rgba[0] = r;
 		rgba[1] = g;
 		rgba[2] = b;

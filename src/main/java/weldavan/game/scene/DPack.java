@@ -56,9 +56,9 @@ public class DPack {
 				byte[] temp = new byte[8192];
 				int readLength = 0;
 
-				// Reads whole chunks until at least the file's length has been read
+				// Reads chunks until the file's length has been read
 				for (;;) {
-					point = bis.read(temp, 0, 8192);
+					point = bis.read(temp, 0, Math.min(8192, DFile.length - readLength));
 					if (point == -1)
 						break;
 					outputStream.write(temp, 0, point);

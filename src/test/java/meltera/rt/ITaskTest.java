@@ -1,0 +1,28 @@
+package meltera.rt;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ITaskTest {
+	@Test
+	public void asynTasksRunInOrderOnTheWorker() throws Exception {
+		final List<Integer> done = new CopyOnWriteArrayList<Integer>();
+		ITask.init();
+		for (int i = 0; i < 3; i++) {
+			final int n = i;
+			ITask.asynTask(new ITask.taskDo() {
+				public void doTihis() {
+					done.add(n);
+				}
+			});
+		}
+		for (int i = 0; i < 200 && done.size() < 3; i++)
+			Thread.sleep(10);
+		assertEquals(Arrays.asList(0, 1, 2), done);
+	}
+}
