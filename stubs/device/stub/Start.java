@@ -10,6 +10,7 @@ import ralvilin.time.if2d.game.IRun;
 
 import meltera.root.shape.IMesh;
 import meltera.root.shape.IPlane;
+import meltera.rt.IBCof;
 import meltera.rt.IBox;
 import meltera.rt.ISprite;
 import meltera.rt.IVal;
@@ -72,6 +73,8 @@ public class Start
 		}
 		System.out.println(frames+" frames, "+StubGL.count("glDrawElements")+" glDrawElements, "+StubGL.count("glGenTextures")+" glGenTextures");
 		dir.mkdirs();
+		for(File old:dir.listFiles())
+			old.delete();
 		print(IVal.xgMain.sb,"");
 	}
 
@@ -97,6 +100,9 @@ public class Start
 		Field f=IMesh.class.getDeclaredField("_Bitmap");
 		f.setAccessible(true);
 		Bitmap b=(Bitmap)f.get(p);
+		IBCof c=((ISprite)p).getBCof();
+		if(b==null&&c!=null)
+			b=Bitmap.createBitmap(c.bitmap,c.x,c.y,c.width,c.height);
 		if(b==null||b.isRecycled())
 			return "";
 		String name=kind.toLowerCase()+(saved++)+".png";

@@ -1,11 +1,6 @@
 // Sample game: a viewport with the block image and a cut of it, a title, a moving block,
-// a beep, and a greeting once the player has typed a name.
+// a beep, and a greeting once the player has typed a name (saved as "name").
 var hello = -1;
-
-// modInit() runs before the mods' initJs; give an empty one if the engine has none
-if (typeof modInit != "function") {
-	this.modInit = function () {};
-}
 
 function mainInit() {
 	var view = if2d_viewport_creat(40, 120, 400, 300, -1);
@@ -20,7 +15,7 @@ function mainInit() {
 	if2d_sprite_setZ(cut, 2);
 
 	var title = if2d_sprite_creatISpriteSize(400, 48, 0, 0, 0, 0);
-	if2d_sprite_drawTextQ(title, "iFAction sample", 0, 8, 255, 255, 255, 255, 32);
+	if2d_sprite_drawTextQ(title, "Sample game", 0, 8, 255, 255, 255, 255, 32);
 	if2d_sprite_setX(title, 40);
 	if2d_sprite_setY(title, 40);
 
@@ -42,6 +37,7 @@ function mainUpdate() {
 	if (typeof if2d_fuc_ReInput == "string") {
 		var name = if2d_fuc_ReInput;
 		if2d_fuc_ReInput = null;
+		if2d_rwfile_save("name", name);
 		if2d_sprite_drawTextQ(hello, "Hello, " + name + "!", 10, 12, 255, 255, 0, 255, 32);
 	}
 }

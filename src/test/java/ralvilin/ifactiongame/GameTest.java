@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import ralvilin.time.if2d.game.IRun;
 import ralvilin.time.if2d.game.IView;
 
 import meltera.root.shape.IPlane;
+import meltera.rt.IAudio;
 import meltera.rt.IInput;
 import meltera.rt.ISprite;
 import meltera.rt.ITask;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -147,6 +151,30 @@ public class GameTest {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 35, 60, 0));
 		assertTrue(IInput.OnTouchUp);
 		assertFalse(IInput.OnTouchMove);
+	}
+
+	@Test
+	public void scriptNumberFontIssuesItsDraws() {
+		frames(1);
+		StubGL.reset();
+		frames(1);
+		int before = StubGL.count("glDrawElements");
+		RV.scene.jsV8.executeScript("if2d_font_drawNum(if2d_font_creat(if2d_bmp_creat('images/block.png')), 42);");
+		StubGL.reset();
+		frames(1);
+		assertEquals(before + 2, StubGL.count("glDrawElements"));
+	}
+
+	@Test
+	public void soundPlaysPausesAndResumes() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("MediaDataSource"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		frames(1);
+		MediaPlayer beep = IAudio.players.get("beep");
+		assertTrue(beep.isPlaying());
+		controller.pause();
+		assertFalse(beep.isPlaying());
+		controller.resume();
+		assertTrue(beep.isPlaying());
 	}
 
 	@Test
