@@ -75,16 +75,22 @@ public class EngineTest {
 		Probe a = new Probe("a", null), b = new Probe("b", null);
 		IViewport v = new IViewport(0, 0, 100, 100, null);
 		Probe c = new Probe("c", v), d = new Probe("d", v);
+		// a nested viewport clips with a mask sprite instead of the scissor box
+		new Probe("e", new IViewport(0, 0, 50, 50, v));
 		a.setZ(5);
 		d.setZ(-1);
 		v.setZ(3);
 		run.onDrawFrame(gl);
-		assertEquals(Arrays.asList("b", "d", "c", "a"), order);
+		assertEquals(Arrays.asList("b", "d", "c", "e", "a"), order);
 		b.disposeMin();
 		d.setZ(1);
 		order.clear();
 		run.onDrawFrame(gl);
-		assertEquals(Arrays.asList("c", "d", "a"), order);
+		assertEquals(Arrays.asList("c", "e", "d", "a"), order);
+		v.dispose();
+		order.clear();
+		run.onDrawFrame(gl);
+		assertEquals(Arrays.asList("a"), order);
 	}
 
 	@Test
@@ -181,6 +187,11 @@ public class EngineTest {
 		IFont f = new IFont(strip);
 		assertEquals(Color.RED, f.getNum(3).getPixel(5, 5));
 		assertEquals(Color.BLUE, f.getNum(2).getPixel(5, 5));
+		ISprite s = new ISprite(IBitmap.CBitmap(30, 10));
+		s.drawNum(f, 23, 0, 0);
+		assertEquals(Color.BLUE, s.getBitmap().getPixel(5, 5));
+		assertEquals(Color.RED, s.getBitmap().getPixel(15, 5));
+		s.disposeMin();
 		f.drawNum(305);
 		StubGL.reset();
 		run.onDrawFrame(gl);
