@@ -29,7 +29,6 @@ public class IRun implements GLSurfaceView.Renderer {
 	 */
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		IRun.gl = gl;
 		IVal.SWidth = width;
 		IVal.SHeight = height;
 		IVal.SLong = Math.max(width, height);
@@ -48,7 +47,6 @@ public class IRun implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		IRun.gl = gl;
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
