@@ -64,7 +64,8 @@ public class IFont extends IPlane {
 	 */
 	public void drawNum(int num) {
 		String t1 = "";
-		t1 = "" + num;
+		// The strip holds the digits alone, so a minus sign is left out.
+		t1 = ("" + num).replace("-", "");
 		char[] t2 = t1.toCharArray();
 		disposeDrawFont();
 		drawFont = new Bitmap[t2.length];
@@ -181,7 +182,7 @@ public class IFont extends IPlane {
 				/ 2f;
 		final float xxx = (1f / xxx0 * IVal.SWidth / 2f - 1);
 		cx = xxx + ((px + width / 2 - IVal.GWidth / 2f) * IVal.XRATIO);
-		cy = -((py + width / 2 - IVal.GHeight / 2f) * IVal.XRATIO);
+		cy = -((py + height / 2 - IVal.GHeight / 2f) * IVal.XRATIO);
 		gl.glTranslatef(cx, cy, 0f);
 		gl.glRotatef(this.angle, (float) 0, (float) 0, 1);
 		gl.glTranslatef(-cx, -cy, 0f);
@@ -211,6 +212,8 @@ public class IFont extends IPlane {
 		gl.glTranslatef(toGLWidth(rx), -toGLHeight(ry), 0);
 		drawElements(gl);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+		if (colorBuffer != null)
+			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
 		gl.glDisable(GL10.GL_CULL_FACE);

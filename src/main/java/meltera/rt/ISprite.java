@@ -56,9 +56,10 @@ public class ISprite extends IPlane
 			p.setColor(color.CColor());
 			c.drawRect(new Rect(0,0,width,height),p);
 		}
-		// An all-zero colour makes nBitmap the very object held in mBitmap, so nBitmapInit()
-		// creates no separate copy and later draw calls paint straight into the base image.
-		if(color.R==0&&color.G==0&&color.B==0&&color.A==0)
+		// No colour or an all-zero colour makes nBitmap the very object held in mBitmap, so
+		// nBitmapInit() creates no separate copy and later draw calls paint straight into the
+		// base image.
+		if(color==null||color.R==0&&color.G==0&&color.B==0&&color.A==0)
 		{
 			nBitmap = bitmap;
 			mBitmap = bitmap;
@@ -293,6 +294,7 @@ public class ISprite extends IPlane
 			{
 				g.drawBitmap(mbcof.bitmap,new Rect(mbcof.x,mbcof.y,mbcof.width+mbcof.x,mbcof.height+mbcof.y),new Rect(0,0,mbcof.width,mbcof.height),paint);
 			}
+			reDraw = true;
 		}
 	}
 	/**
@@ -343,7 +345,7 @@ public class ISprite extends IPlane
 			}
 			return true;
 		}
-		return true;
+		return nBitmap!=null;
 	}
 	/**
 	 * 获取图片对象
@@ -468,7 +470,8 @@ public class ISprite extends IPlane
 	 */
 	public void drawNum(IFont font,int num,int x,int y)
 	{
-		String str=new StringBuilder(String.valueOf(num)).toString();
+		// The font holds the digits alone, so a minus sign is left out.
+		String str=new StringBuilder(String.valueOf(num)).toString().replace("-","");
 		int dx=0;
 		char[] chars=str.toCharArray();
 		for(int i=0;i<chars.length;i++)
@@ -487,8 +490,8 @@ public class ISprite extends IPlane
 				};
 				m.setValues(mValues);
 				c.drawBitmap(b,m,paint);
+				dx+=b.getWidth();
 			}
-			dx+=b.getWidth();
 		}
 		reDraw = true;
 	}
@@ -692,10 +695,11 @@ public class ISprite extends IPlane
 	{
 		if(isSelected())
 		{
-			// This converts the touch from screen to scene space using the scene offset and zoom.
-			int x = (int) ((IInput.TouchX-IVal.SceneDX)*IVal.SZoomFX);
-			int y = (int) ((IInput.TouchY-IVal.SceneDY)*IVal.SZoomFY);
-			if(mBitmap!=null&&Color.alpha(mBitmap.getPixel(x-(int)this.x,y-(int)this.y))>0)return true;
+			// This converts the touch from screen to scene space using the scene offset and zoom,
+			// then to the bitmap's pixel from the sprite's position (in its viewport) and zoom.
+			float x = (IInput.TouchX-IVal.SceneDX)*IVal.SZoomFX-((viewport==null)?this.x:(viewport.ox+viewport.x+this.x));
+			float y = (IInput.TouchY-IVal.SceneDY)*IVal.SZoomFY-((viewport==null)?this.y:(viewport.oy+viewport.y+this.y));
+			if(mBitmap!=null&&Color.alpha(mBitmap.getPixel((int)(x/zoomX),(int)(y/zoomY)))>0)return true;
 		}
 		return false;
 	}

@@ -1,6 +1,7 @@
 package meltera.rt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ITask {
@@ -21,7 +22,11 @@ public class ITask {
 				if (doList.size() > 0) {
 					taskDo dot = doList.get(0);
 					if (dot != null) {
-						dot.doTihis();
+						try {
+							dot.doTihis();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						// The task is removed only after it finishes, so the head stays in the
 						// list while it runs.
 						doList.remove(dot);
@@ -66,7 +71,7 @@ public class ITask {
 	public static void if2dTask(final taskDo dothis) {
 	}
 
-	private static List<taskDo> doList = new ArrayList<taskDo>();
+	private static List<taskDo> doList = Collections.synchronizedList(new ArrayList<taskDo>());
 
 	public static interface taskDo {
 		public void doTihis();

@@ -267,9 +267,13 @@ public class IViewport extends IPlane {
 				// The mask is stretched rather than rebuilt when the size changes. A mask built
 				// 100 wide with width now 150 gets zoomX 1.5.
 				_sp.zoomX = width * 1.0f / ((ISprite) _sp).width * 1.0f;
+			} else {
+				_sp.zoomX = 1;
 			}
 			if (height != _sp.height) {
 				_sp.zoomY = height * 1.0f / ((ISprite) _sp).height * 1.0f;
+			} else {
+				_sp.zoomY = 1;
 			}
 
 			_sp.update(gl);
@@ -331,8 +335,8 @@ public class IViewport extends IPlane {
 	 */
 	public void changeSize(int sw, int sh, int ew, int eh, int frames) {
 		if (frames <= 0) {
-			width = sw;
-			height = sh;
+			width = ew;
+			height = eh;
 		} else {
 			CFrames = frames;
 			endWidth = ew;

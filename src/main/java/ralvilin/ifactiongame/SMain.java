@@ -54,6 +54,7 @@ public class SMain extends SBase {
 			ui = getString(is2);
 			sharedPreferences=RV.activity.getSharedPreferences("data", RV.activity.MODE_PRIVATE);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 	}
@@ -66,8 +67,10 @@ public class SMain extends SBase {
 	public void update() {
 		if(!STOP){
 			// Runtime setup is lazy and runs on the first update rather than in Init. On failure
-			// isInit stays false, so each later frame creates a new runtime and retries.
+			// isInit stays false, so each later frame releases the failed runtime, creates a new
+			// one and retries.
 			if(!isInit){
+				if(jsV8!=null)jsV8.release();
 				jsV8=V8.createV8Runtime();
 				try{
 					JFuc aJFuc=new JFuc();
@@ -169,6 +172,7 @@ public class SMain extends SBase {
 				sb.append(line);
 				sb.append("\n");
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.util.Size;
 
 import ralvilin.time.if2d.game.IRun;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,17 +103,21 @@ public class EngineTest {
 		s.speedY = -1;
 		s.drawText("A");
 		s.drawText("B");
+		// culled by the size of the bitmap it shows: its left edge is off screen, its body on it
+		ISprite t = new ISprite(IBitmap.CBitmap(1, 1));
+		t.setBitmap(IBitmap.CBitmap(40, 40));
+		t.x = -10;
 		StubGL.reset();
 		run.onDrawFrame(gl);
 		run.onDrawFrame(gl);
 		assertEquals(7, s.x, 0.001);
 		assertEquals(-2, s.y, 0.001);
 		assertEquals(1, StubGL.count("glGenTextures"));
-		assertEquals(2, StubGL.count("glDrawElements"));
+		assertEquals(4, StubGL.count("glDrawElements"));
 	}
 
 	@Test
-	public void viewportScrollsByDragAndEndsShiftAndSize() {
+	public void viewportScrollsByDragAndEndsShiftAndSize() throws Exception {
 		IViewport v = new IViewport(0, 0, 100, 100, null);
 		new ISprite(IBitmap.CBitmap(10, 400), v);
 		v.dir = IViewport.Dir.Vertical;
@@ -124,6 +130,9 @@ public class EngineTest {
 		assertEquals(50, IInput.TouchDY, 0.001);
 		IInput.TouchY = 45;
 		assertFalse(v.updateMove());
+		v.changeSizeTo(30, 40, 0);
+		assertEquals(30, v.width);
+		assertEquals(40, v.height);
 		v.ShiftingTo(0, -100, 3);
 		v.changeSizeTo(200, 50, 3);
 		run.onDrawFrame(gl);
@@ -133,6 +142,17 @@ public class EngineTest {
 		assertEquals(-100, v.oy, 0);
 		assertEquals(200, v.width);
 		assertEquals(50, v.height);
+		// a nested viewport's mask is stretched with it and back
+		IViewport n = new IViewport(0, 0, 50, 50, v);
+		new ISprite(IBitmap.CBitmap(10, 10), n);
+		run.onDrawFrame(gl);
+		n.changeSizeTo(100, 50, 0);
+		run.onDrawFrame(gl);
+		n.changeSizeTo(50, 50, 0);
+		run.onDrawFrame(gl);
+		Field mask = IViewport.class.getDeclaredField("_sp");
+		mask.setAccessible(true);
+		assertEquals(1, ((ISprite) mask.get(n)).zoomX, 0);
 	}
 
 	@Test
@@ -146,6 +166,9 @@ public class EngineTest {
 				if (Color.alpha(b.getPixel(x, y)) > 0 && Color.red(b.getPixel(x, y)) > 200 && Color.green(b.getPixel(x, y)) < 50)
 					red++;
 		assertTrue(red > 10);
+		ISprite plain = new ISprite(10, 10, null);
+		plain.drawRect(new Rect(0, 0, 5, 5), new IColor(255, 0, 0, 255));
+		assertEquals(Color.RED, plain.getBitmap().getPixel(1, 1));
 		Size two = ISprite.getDrawTextSize("MM", false, 0, 1.2);
 		assertTrue(ISprite.getDrawTextSize("MMMM", false, 0, 1.2).getWidth() > two.getWidth());
 		assertTrue(ISprite.getDrawTextSize("MM\\NMM", false, 0, 1.2).getHeight() > two.getHeight());
@@ -155,6 +178,14 @@ public class EngineTest {
 
 	@Test
 	public void screenFiguresCentreTheGameAndMapTouches() {
+		// a zoomed sprite in a viewport is hit on its own opaque pixels
+		Bitmap b = IBitmap.CBitmap(40, 40);
+		b.eraseColor(Color.BLUE);
+		ISprite z = new ISprite(b, new IViewport(100, 100, 200, 200, null));
+		z.x = z.y = 10;
+		z.zoomX = z.zoomY = 2;
+		IInput.TouchX = IInput.TouchY = 180;
+		assertTrue(z.isSelectedO());
 		surface(1600, 800);
 		assertEquals(560, IVal.SceneDX);
 		assertEquals(0, IVal.SceneDY);
@@ -191,8 +222,11 @@ public class EngineTest {
 		s.drawNum(f, 23, 0, 0);
 		assertEquals(Color.BLUE, s.getBitmap().getPixel(5, 5));
 		assertEquals(Color.RED, s.getBitmap().getPixel(15, 5));
+		s.drawNum(f, -3, 20, 0);
+		assertEquals(Color.RED, s.getBitmap().getPixel(25, 5));
+		s.drawNum(new IFont((Bitmap) null), 5, 0, 0);
 		s.disposeMin();
-		f.drawNum(305);
+		f.drawNum(-305);
 		StubGL.reset();
 		run.onDrawFrame(gl);
 		assertEquals(3, StubGL.count("glDrawElements"));

@@ -10,9 +10,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ITaskTest {
 	@Test
-	public void asynTasksRunInOrderOnTheWorker() throws Exception {
+	public void asynTasksRunInOrderOnTheWorkerPastAFailure() throws Exception {
 		final List<Integer> done = new CopyOnWriteArrayList<Integer>();
 		ITask.init();
+		// a failing task is dropped and the worker goes on
+		ITask.asynTask(new ITask.taskDo() {
+			public void doTihis() {
+				throw new IllegalStateException("task fails");
+			}
+		});
 		for (int i = 0; i < 3; i++) {
 			final int n = i;
 			ITask.asynTask(new ITask.taskDo() {

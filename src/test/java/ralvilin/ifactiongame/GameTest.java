@@ -25,6 +25,8 @@ import meltera.rt.ITask;
 import meltera.rt.IVal;
 import meltera.rt.IViewport;
 
+import com.eclipsesource.v8.V8;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,10 @@ public class GameTest {
 		assertTrue(RV.mod.mods.get(0).script.list.get(0).script.contains("function stars_make"));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/game/images/block.png")), IVal.pack.getFile("images/block.png"));
 		assertNull(IVal.pack.getFile("missing.png"));
+		// a pack whose index did not read finds no file, and that is no error
+		IVal.pack.fileList = null;
+		assertNull(IVal.pack.getFile("images/block.png"));
+		assertTrue(ShadowLog.getLogsForTag("If2d").isEmpty());
 	}
 
 	@Test
@@ -135,9 +141,15 @@ public class GameTest {
 		frames(1);
 		assertFalse(ShadowLog.getLogsForTag("js ERROR").isEmpty());
 		assertEquals(0, IVal.xgMain.sb.GetSize());
+		V8 failed = scene.jsV8;
 		scene.if2d = if2d;
 		frames(1);
 		assertTrue(IVal.xgMain.sb.GetSize() > 0);
+		try {
+			failed.executeScript("1");
+			fail("failed runtime not released");
+		} catch (IllegalStateException e) {
+		}
 	}
 
 	@Test

@@ -113,16 +113,15 @@ public class IMesh
 			ty = (int) (ty + viewport.getY());
 		}
 		// When mustShow is false, a mesh whose scaled box misses the viewport or scene rectangle
-		// returns early, leaving activity false. The box uses width/height, which only
-		// updateTextureCoordinates sets, from mbcof.
+		// returns early, leaving activity false. The box has the size of the drawn source.
 		if (!mustShow) 
 		{
 			Rect rect = viewport != null ? viewport.getRect()
 				: IVal.SceneRect;
 			tempRt2.left=tx;
 			tempRt2.top=ty;
-			tempRt2.right=(int)(this.width*this.zoomX)+tx;
-			tempRt2.bottom=(int)(this.height*this.zoomY)+ty;
+			tempRt2.right=(int)((_Bitmap!=null?_Bitmap.getWidth():mbcof.width)*this.zoomX)+tx;
+			tempRt2.bottom=(int)((_Bitmap!=null?_Bitmap.getHeight():mbcof.height)*this.zoomY)+ty;
 			if (!Rect.intersects(rect, tempRt2)) 
 			{
 				return;
@@ -179,6 +178,8 @@ public class IMesh
 				0.0f);
 		drawElements(gl);
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+		if (colorBuffer != null)
+			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		// Texture state is switched off again so the next untextured mesh is not sampled with this
 		// texture.
 		if (_texture != -1) {
@@ -534,9 +535,7 @@ public class IMesh
 		return needdY?(IVal.GameDY/2 * IVal.YRATIO) + IVal.YRATIO * height:IVal.YRATIO * height;
 	}
 	public static float toScreenX(float glX) {
-		// This subtracts -1*XRATIO, i.e. adds XRATIO; it is not the exact inverse of toGLX unless
-		// XRATIO is 1.
-		return toScreenWidth(glX - -1 * IVal.XRATIO);
+		return toScreenWidth(glX - -1);
 	}
 
 	public static float toScreenY(float glY) {

@@ -41,7 +41,7 @@ public class DPack {
 
 		byte[] bytes = null;
 		try {
-			if (fis != null && bis != null
+			if (fis != null && bis != null && fileList != null
 					&& fileList.list.get(filename) != null) {
 				DFile DFile = fileList.list.get(filename);
 				// The mark limit is the whole asset's size, so reset() can rewind over any skip
@@ -77,7 +77,7 @@ public class DPack {
 			}
 		} catch (Exception e) {
 				String d = e.getMessage();
-				Log.e("If2d", d);
+				Log.e("If2d", String.valueOf(d));
 		}
 			return null;
 	}
