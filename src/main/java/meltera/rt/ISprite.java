@@ -695,10 +695,10 @@ public class ISprite extends IPlane
 	{
 		if(isSelected())
 		{
-			// This converts the touch from screen to scene space using the scene offset and zoom,
-			// then to the bitmap's pixel from the sprite's position (in its viewport) and zoom.
-			float x = (IInput.TouchX-IVal.SceneDX)*IVal.SZoomFX-((viewport==null)?this.x:(viewport.ox+viewport.x+this.x));
-			float y = (IInput.TouchY-IVal.SceneDY)*IVal.SZoomFY-((viewport==null)?this.y:(viewport.oy+viewport.y+this.y));
+			// The touch in scene space, less the sprite's position (in its viewport), over its zoom
+			// gives the bitmap's pixel.
+			float x = IInput.TouchXG()-((viewport==null)?this.x:(viewport.ox+viewport.x+this.x));
+			float y = IInput.TouchYG()-((viewport==null)?this.y:(viewport.oy+viewport.y+this.y));
 			if(mBitmap!=null&&Color.alpha(mBitmap.getPixel((int)(x/zoomX),(int)(y/zoomY)))>0)return true;
 		}
 		return false;
