@@ -20,7 +20,7 @@ public class JAudio
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "play", name+"_play", new Class[]{String.class,boolean.class});
-		js.registerJavaMethod((Object)this, "stop", name+"_stop", new Class[]{String.class});
+		js.registerJavaMethod(this, "play", name+"_play", new Class[]{String.class,boolean.class});
+		js.registerJavaMethod(this, "stop", name+"_stop", new Class[]{String.class});
 	}
 }

@@ -47,7 +47,7 @@ public class JBcof
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "creat", name+"_creat", new Class[]{long.class,int.class,int.class,int.class,int.class});
-		js.registerJavaMethod((Object)this, "dispose", name+"_dispose", new Class[]{long.class});
+		js.registerJavaMethod(this, "creat", name+"_creat", new Class[]{long.class,int.class,int.class,int.class,int.class});
+		js.registerJavaMethod(this, "dispose", name+"_dispose", new Class[]{long.class});
 	}
 }

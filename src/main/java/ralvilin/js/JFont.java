@@ -61,11 +61,11 @@ public class JFont
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "creat", name+"_creat", new Class[]{long.class});
-		js.registerJavaMethod((Object)this, "drawNum", name+"_drawNum", new Class[]{long.class,int.class});
-		js.registerJavaMethod((Object)this, "setX", name+"_setX", new Class[]{long.class,double.class});
-		js.registerJavaMethod((Object)this, "setY", name+"_setY", new Class[]{long.class,double.class});
-		js.registerJavaMethod((Object)this, "setZ", name+"_setZ", new Class[]{long.class,int.class});
-		js.registerJavaMethod((Object)this, "dispose", name+"_dispose", new Class[]{long.class});
+		js.registerJavaMethod(this, "creat", name+"_creat", new Class[]{long.class});
+		js.registerJavaMethod(this, "drawNum", name+"_drawNum", new Class[]{long.class,int.class});
+		js.registerJavaMethod(this, "setX", name+"_setX", new Class[]{long.class,double.class});
+		js.registerJavaMethod(this, "setY", name+"_setY", new Class[]{long.class,double.class});
+		js.registerJavaMethod(this, "setZ", name+"_setZ", new Class[]{long.class,int.class});
+		js.registerJavaMethod(this, "dispose", name+"_dispose", new Class[]{long.class});
 	}
 }

@@ -21,6 +21,6 @@ public class JFuc
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "inputText", name+"_inputText", new Class[]{String.class});
+		js.registerJavaMethod(this, "inputText", name+"_inputText", new Class[]{String.class});
 	}
 }

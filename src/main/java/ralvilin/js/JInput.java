@@ -32,10 +32,10 @@ public class JInput
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "getX", name+"_getX", new Class[]{});
-		js.registerJavaMethod((Object)this, "getY", name+"_getY", new Class[]{});
-		js.registerJavaMethod((Object)this, "isDown", name+"_isDown", new Class[]{});
-		js.registerJavaMethod((Object)this, "isMove", name+"_isMove", new Class[]{});
-		js.registerJavaMethod((Object)this, "isUp", name+"_isUp", new Class[]{});
+		js.registerJavaMethod(this, "getX", name+"_getX", new Class[]{});
+		js.registerJavaMethod(this, "getY", name+"_getY", new Class[]{});
+		js.registerJavaMethod(this, "isDown", name+"_isDown", new Class[]{});
+		js.registerJavaMethod(this, "isMove", name+"_isMove", new Class[]{});
+		js.registerJavaMethod(this, "isUp", name+"_isUp", new Class[]{});
 	}
 }

@@ -20,7 +20,7 @@ public class JRWFile
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "save", name+"_save", new Class[]{String.class,String.class});
-		js.registerJavaMethod((Object)this, "load", name+"_load", new Class[]{String.class,String.class});
+		js.registerJavaMethod(this, "save", name+"_save", new Class[]{String.class,String.class});
+		js.registerJavaMethod(this, "load", name+"_load", new Class[]{String.class,String.class});
 	}
 }

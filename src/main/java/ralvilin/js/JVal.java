@@ -21,7 +21,7 @@ public class JVal
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "setFontSize", name+"_setFontSize", new Class[]{int.class});
-		js.registerJavaMethod((Object)this, "setFontColor", name+"_setFontColor", new Class[]{int.class,int.class,int.class,int.class});
+		js.registerJavaMethod(this, "setFontSize", name+"_setFontSize", new Class[]{int.class});
+		js.registerJavaMethod(this, "setFontColor", name+"_setFontColor", new Class[]{int.class,int.class,int.class,int.class});
 	}
 }

@@ -96,16 +96,16 @@ public class JViewport
 	public void addJs(V8 js,String name)
 	{
 		js.executeScript("function "+name+"(){}");
-		js.registerJavaMethod((Object)this, "creat", name+"_creat", new Class[]{double.class,double.class,int.class,int.class,long.class});
-		js.registerJavaMethod((Object)this, "setX", name+"_setX", new Class[]{long.class,double.class});
-		js.registerJavaMethod((Object)this, "setY", name+"_setY", new Class[]{long.class,double.class});
-		js.registerJavaMethod((Object)this, "setZ", name+"_setZ", new Class[]{long.class,int.class});
-		js.registerJavaMethod((Object)this, "setVisible", name+"_setVisible", new Class[]{long.class,boolean.class});
-		js.registerJavaMethod((Object)this, "setDir", name+"_setDir", new Class[]{long.class,int.class});
-		js.registerJavaMethod((Object)this, "setAutoMove", name+"_setAutoMove", new Class[]{long.class,boolean.class});
-		js.registerJavaMethod((Object)this, "updateMove", name+"_updateMove", new Class[]{long.class});
-		js.registerJavaMethod((Object)this, "ShiftingTo", name+"_ShiftingTo", new Class[]{long.class,double.class,double.class,int.class});
-		js.registerJavaMethod((Object)this, "changeSizeTo", name+"_changeSizeTo", new Class[]{long.class,int.class,int.class,int.class});
-		js.registerJavaMethod((Object)this, "dispose", name+"_dispose", new Class[]{long.class});
+		js.registerJavaMethod(this, "creat", name+"_creat", new Class[]{double.class,double.class,int.class,int.class,long.class});
+		js.registerJavaMethod(this, "setX", name+"_setX", new Class[]{long.class,double.class});
+		js.registerJavaMethod(this, "setY", name+"_setY", new Class[]{long.class,double.class});
+		js.registerJavaMethod(this, "setZ", name+"_setZ", new Class[]{long.class,int.class});
+		js.registerJavaMethod(this, "setVisible", name+"_setVisible", new Class[]{long.class,boolean.class});
+		js.registerJavaMethod(this, "setDir", name+"_setDir", new Class[]{long.class,int.class});
+		js.registerJavaMethod(this, "setAutoMove", name+"_setAutoMove", new Class[]{long.class,boolean.class});
+		js.registerJavaMethod(this, "updateMove", name+"_updateMove", new Class[]{long.class});
+		js.registerJavaMethod(this, "ShiftingTo", name+"_ShiftingTo", new Class[]{long.class,double.class,double.class,int.class});
+		js.registerJavaMethod(this, "changeSizeTo", name+"_changeSizeTo", new Class[]{long.class,int.class,int.class,int.class});
+		js.registerJavaMethod(this, "dispose", name+"_dispose", new Class[]{long.class});
 	}
 }
