@@ -63,19 +63,15 @@ public class IFont extends IPlane {
 	 * @param num
 	 */
 	public void drawNum(int num) {
-		String t1 = "";
 		// The strip holds the digits alone, so a minus sign is left out.
-		t1 = ("" + num).replace("-", "");
-		char[] t2 = t1.toCharArray();
+		char[] digits = String.valueOf(num).replace("-", "").toCharArray();
 		disposeDrawFont();
-		drawFont = new Bitmap[t2.length];
-		initBuff(t2.length);
+		drawFont = new Bitmap[digits.length];
+		initBuff(digits.length);
 		int ww = 0, hh = 0;
-		for (int i = 0; i < t2.length; i++) {
-			String t3 = String.valueOf(t2[i]);
+		for (int i = 0; i < digits.length; i++) {
 			// Each decimal character maps to its glyph, so 305 gives the glyphs for 3, 0 and 5.
-			int t4 = Integer.valueOf(t3);
-			drawFont[i] = getNum(t4);
+			drawFont[i] = getNum(Character.digit(digits[i], 10));
 			ww = drawFont[i].getWidth();
 			hh = drawFont[i].getHeight();
 
@@ -107,12 +103,11 @@ public class IFont extends IPlane {
 	 */
 	public static Bitmap[] readNum(Bitmap fontBitmap) {
 		Bitmap[] fontBitmaps;
-		Bitmap fb = fontBitmap;
 		// A null strip yields null, so getNum later returns null for every digit.
-		if (fb == null) {
+		if (fontBitmap == null) {
 			return null;
 		}
-		int w = fb.getWidth(), h = fb.getHeight();
+		int w = fontBitmap.getWidth(), h = fontBitmap.getHeight();
 		// The strip is read as ten equal cells for digits 0 to 9; integer division drops any
 		// leftover pixels on the right.
 		w = w / 10;
@@ -126,7 +121,7 @@ public class IFont extends IPlane {
 			float[] tempm = { 1, 0, -(w * ti), 0, 1, 0, 0, 0, 1 };
 			Matrix matrix = new Matrix();
 			matrix.setValues(tempm);
-			g.drawBitmap(fb, matrix, null);
+			g.drawBitmap(fontBitmap, matrix, null);
 			fontBitmaps[ti] = b;
 		}
 		return fontBitmaps;
@@ -177,14 +172,13 @@ public class IFont extends IPlane {
 		float px = rx + yx;
 		float py = ry + yy;
 		float cx = 0, cy = 0;
-		cx = toGLWidth(width);
-		final float xxx0 = (1.0f * IVal.GameDX + 1.0f * IVal.SLong)
+		final float xxx0 = (IVal.GameDX + IVal.SLong)
 				/ 2f;
 		final float xxx = (1f / xxx0 * IVal.SWidth / 2f - 1);
 		cx = xxx + ((px + width / 2 - IVal.GWidth / 2f) * IVal.XRATIO);
 		cy = -((py + height / 2 - IVal.GHeight / 2f) * IVal.XRATIO);
 		gl.glTranslatef(cx, cy, 0f);
-		gl.glRotatef(this.angle, (float) 0, (float) 0, 1);
+		gl.glRotatef(this.angle, 0f, 0f, 1);
 		gl.glTranslatef(-cx, -cy, 0f);
 		/**
 		 * 刷新坐标
@@ -367,7 +361,7 @@ public class IFont extends IPlane {
 		// kind, and the rounded-up widths are summed.
 		if (IVal.fontABCType != null && IVal.fontType != null) {
 			int r = 0;
-			String S = new String(s);
+			String S = s;
 			while (S.length() > 0) {
 				String t = S.substring(0, 1);
 				S = S.substring(1, S.length());
@@ -417,9 +411,7 @@ public class IFont extends IPlane {
 	}
 
 	public static int GetWidth(String s, Paint paint) {
-		float width = paint.measureText(s);
-		int mes = (int) Math.ceil(width);
-		return mes;
+		return (int) Math.ceil(paint.measureText(s));
 	}
 
 	/**
@@ -439,12 +431,7 @@ public class IFont extends IPlane {
 	public static boolean CheckText(String str) {
 		// Matches CJK unified ideographs; the kana ranges below cover Japanese hiragana and
 		// katakana.
-		Pattern pat2 = Pattern.compile("[\u4E00-\u9FA5]");
 		// 汉字
-		Matcher mc2 = pat2.matcher(str);
-		if (mc2.find()) {
-			return true;
-		}
 		String chinese = "[\u4e00-\u9fa5]";
 		Pattern pattern = Pattern.compile(chinese);
 		Matcher matcher = pattern.matcher(str);
@@ -501,12 +488,11 @@ public class IFont extends IPlane {
 	 * Returns -1 when s is absent from ary.
 	 */
 	private static int StringIndexOf(String[] ary, String s) {
-		int r = -1;
 		for (int i = 0; i < ary.length; ++i) {
 			if (ary[i].equals(s))
 				return i;
 		}
-		return r;
+		return -1;
 	}
 
 }

@@ -54,8 +54,8 @@ public class IViewport extends IPlane {
 	}
 
 	public IViewport(Rect rect) {
-		this.x = (float) rect.left;
-		this.y = (float) rect.top;
+		this.x = rect.left;
+		this.y = rect.top;
 		this.width = rect.right - rect.left;
 		this.height = rect.bottom - rect.top;
 		init();
@@ -266,12 +266,12 @@ public class IViewport extends IPlane {
 			if (width != _sp.width) {
 				// The mask is stretched rather than rebuilt when the size changes. A mask built
 				// 100 wide with width now 150 gets zoomX 1.5.
-				_sp.zoomX = width * 1.0f / ((ISprite) _sp).width * 1.0f;
+				_sp.zoomX = width * 1.0f / _sp.width;
 			} else {
 				_sp.zoomX = 1;
 			}
 			if (height != _sp.height) {
-				_sp.zoomY = height * 1.0f / ((ISprite) _sp).height * 1.0f;
+				_sp.zoomY = height * 1.0f / _sp.height;
 			} else {
 				_sp.zoomY = 1;
 			}
@@ -288,11 +288,8 @@ public class IViewport extends IPlane {
 	}
 
 	private float[] madeCenterVP(float dx, float dy) {
-		float rmx, rmy;
-		rmx = toGLX(this.width * this.yx + dx);
-		rmy = toGLY(this.height * this.yy + dy);
-		float[] out = new float[] { rmx, rmy };
-		return out;
+		return new float[] { toGLX(this.width * this.yx + dx),
+				toGLY(this.height * this.yy + dy) };
 	}
 
 	public IPlane setZ(int z) {
@@ -507,7 +504,7 @@ public class IViewport extends IPlane {
 	// 移动滑动条
 	private boolean move_bar() {
 
-		float oldOX = this.oy;
+		float oldOY = this.oy;
 
 		float endpos = endPosY - height;
 
@@ -531,7 +528,7 @@ public class IViewport extends IPlane {
 				reMove = true;
 			}
 
-			if (Math.abs(oldOX - this.oy) > 0) {
+			if (Math.abs(oldOY - this.oy) > 0) {
 				return true;
 			}
 		}
@@ -574,9 +571,8 @@ public class IViewport extends IPlane {
 
 	public Rect getRect() {
 		// Width and height are divided by the zoom.
-		Rect res = new Rect((int) this.getX(), (int) (this.getY()),
+		return new Rect((int) this.getX(), (int) this.getY(),
 				(int) (this.getX() + this.width / this.zoomX),
 				(int) (this.getY() + this.height / this.zoomY));
-		return res;
 	}
 }

@@ -54,7 +54,7 @@ public class IMesh
 	protected Bitmap _Bitmap;
 	public int width;
 	public int height;
-	private Rect tempRt2=new Rect();
+	private Rect cullRect=new Rect();
 	private boolean reBuff=false;
 	protected IBCof mbcof;
 	public float oldTz=0;
@@ -118,11 +118,11 @@ public class IMesh
 		{
 			Rect rect = viewport != null ? viewport.getRect()
 				: IVal.SceneRect;
-			tempRt2.left=tx;
-			tempRt2.top=ty;
-			tempRt2.right=(int)((_Bitmap!=null?_Bitmap.getWidth():mbcof.width)*this.zoomX)+tx;
-			tempRt2.bottom=(int)((_Bitmap!=null?_Bitmap.getHeight():mbcof.height)*this.zoomY)+ty;
-			if (!Rect.intersects(rect, tempRt2)) 
+			cullRect.left=tx;
+			cullRect.top=ty;
+			cullRect.right=(int)((_Bitmap!=null?_Bitmap.getWidth():mbcof.width)*this.zoomX)+tx;
+			cullRect.bottom=(int)((_Bitmap!=null?_Bitmap.getHeight():mbcof.height)*this.zoomY)+ty;
+			if (!Rect.intersects(rect, cullRect)) 
 			{
 				return;
 			}
@@ -156,10 +156,10 @@ public class IMesh
 		}
 		// Rotation is about the anchor point: translate to it, rotate, translate back. Angle is
 		// negated so a positive angle turns clockwise on screen, because GL's y axis points up.
-		float mpp[] = madeCenter(dx, dy);
-		gl.glTranslatef(mpp[0], mpp[1], 0.0f);
+		float center[] = madeCenter(dx, dy);
+		gl.glTranslatef(center[0], center[1], 0.0f);
 		gl.glRotatef(-angle, 0.0f, 0.0f, 1.0f);
-		gl.glTranslatef(-mpp[0], -mpp[1], 0.0f);
+		gl.glTranslatef(-center[0], -center[1], 0.0f);
 		// Vertex and index buffers are rebuilt on every draw, so changes to zoom, tiling or the
 		// source take effect without calling anything else.
 		updateBuffer();
@@ -206,11 +206,9 @@ public class IMesh
 			width = mbcof.width;
 			height = mbcof.height;
 		}
-		float rmx =toGLX( width * yx + dx);
-		float rmy = toGLY( height * yy + dy);
 		return new float[]
 		{
-				rmx, rmy
+				toGLX(width * yx + dx), toGLY(height * yy + dy)
 		};
 	}
 
@@ -348,8 +346,8 @@ public class IMesh
 			{
 				// With tiling, coordinates above 1 repeat the texture under GL_REPEAT. For
 				// example, RWidth 300 over a 100-wide bitmap gives coorX 3, three copies across.
-				coorX = (float) RWidth*1.0f / (float) _Bitmap.getWidth()*1.0f;
-				coorY = (float) RHeight*1.0f / (float) _Bitmap.getHeight()*1.0f;
+				coorX = (float) RWidth / _Bitmap.getWidth();
+				coorY = (float) RHeight / _Bitmap.getHeight();
 
 			}
 			// Mirroring swaps the left and right texture columns, which flips the image
@@ -379,12 +377,12 @@ public class IMesh
 			// With no bitmap, mbcof must be non-null. The coordinates cut out the sub-rectangle
 			// (x, y, width, height) of mbcof.bitmap: x=32 and width 32 on a 128-wide sheet give u
 			// from 0.25 to 0.5.
-			float bWidth = (float) mbcof.bitmap.getWidth();
-			float bHeight = (float) mbcof.bitmap.getHeight();
-			float left=(float) mbcof.x*1.0f/bWidth;
-			float top=(float) mbcof.y*1.0f/bHeight;
-			float right=(float) (mbcof.x+mbcof.width)*1.0f/bWidth;
-			float bottom=(float) (mbcof.y+mbcof.height)*1.0f/bHeight;
+			float bWidth = mbcof.bitmap.getWidth();
+			float bHeight = mbcof.bitmap.getHeight();
+			float left=mbcof.x/bWidth;
+			float top=mbcof.y/bHeight;
+			float right=(mbcof.x+mbcof.width)/bWidth;
+			float bottom=(mbcof.y+mbcof.height)/bHeight;
 			this.width=mbcof.width;
 			this.height=mbcof.height;
 			if(mirror==false)
@@ -446,8 +444,7 @@ public class IMesh
 	{
 		int[] tempTexture = new int[1];
 		if (IVal.TextureMap.get(bmp) != null) {
-			int temp = IVal.TextureMap.get(bmp);
-			tempTexture = new int[]{temp};
+			tempTexture = new int[]{IVal.TextureMap.get(bmp)};
 		}
 		else {
 			gl.glGenTextures(1, tempTexture, 0);
@@ -510,8 +507,7 @@ public class IMesh
 	 */
 	public static float toGLX(float x)
 	{
-		float ff=toGLWidth(x);
-		return -1 + ff;
+		return -1 + toGLWidth(x);
 	}
 
 	public static float toGLY(float y)
