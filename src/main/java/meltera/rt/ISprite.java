@@ -16,7 +16,6 @@ import ralvilin.time.if2d.game.IRun;
 
 import meltera.root.shape.IPlane;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -186,7 +185,7 @@ public class ISprite extends IPlane
 		// This maps 0..100 to 0..1. For example, 50 becomes 100, and 100/200 gives 0.5. Only the
 		// RGB factors change; rgba[3] is left as is.
 		level*=2;
-		float l = 1.0f*level/200f;
+		float l = level/200f;
 		rgba[0] = l;
 		rgba[1] = l;
 		rgba[2] = l;
@@ -471,14 +470,11 @@ public class ISprite extends IPlane
 	public void drawNum(IFont font,int num,int x,int y)
 	{
 		// The font holds the digits alone, so a minus sign is left out.
-		String str=new StringBuilder(String.valueOf(num)).toString().replace("-","");
+		char[] chars=String.valueOf(num).replace("-","").toCharArray();
 		int dx=0;
-		char[] chars=str.toCharArray();
 		for(int i=0;i<chars.length;i++)
 		{
-			String t=String.valueOf(chars[i]);
-			int n=Integer.valueOf(t);
-			Bitmap b=font.getNum(n);
+			Bitmap b=font.getNum(Character.digit(chars[i],10));
 			if(b!=null)
 			{
 				// This draws into mBitmap directly, not into the nBitmap layer.
@@ -623,7 +619,6 @@ public class ISprite extends IPlane
 					String min=showText.substring(0,1);
 					showText = showText.substring(1,showText.length());
 					char c = min.toCharArray()[0];
-					IColor color=IVal.FONT_COLOR;
 					if(c=='\uea60')
 					{
 						now_y+=(int)(IFont.GetHeight(min,paint)*lineSpacing);
@@ -656,8 +651,6 @@ public class ISprite extends IPlane
 					{
 						if(g!=null) 
 						{
-							int colort = paint.getColor();
-							paint.setColor(colort);
 							if(IVal.fontABCType!=null&&isABC123(min))paint.setTypeface(IVal.fontABCType);
 							int yy = now_y+IFont.GetHeight("|",paint);
 							// This is the gap between the font's top and ascent. Subtracting it
@@ -672,7 +665,7 @@ public class ISprite extends IPlane
 							if(paint.getTypeface()==IVal.fontABCType)paint.setTypeface(IVal.fontType);
 							if(now_x-x>=size&&autoL)
 							{
-								showText=new StringBuilder(CharToAScII(60000)).append(showText).toString();
+								showText=CharToAScII(60000)+showText;
 							}
 						}
 					}
@@ -865,7 +858,7 @@ public class ISprite extends IPlane
 					{
 						// This re-inserts the line-break marker the same way drawText() does, so
 						// the measured size follows the same wrapping.
-						s=new StringBuilder(CharToAScII(60000)).append(s).toString();
+						s=CharToAScII(60000)+s;
 					}
 				}
 			}
@@ -933,11 +926,11 @@ public class ISprite extends IPlane
 	 */
 	private static String TextAnalysis(String str)
 	{
-		String s = new String(str);
+		String s = str;
 		s=s.replaceAll("\\\\[Nn]",CharToAScII(60000));
-		s=s.replaceAll("\\\\[Cc]\\[([0-9]+,[0-9]+,[0-9]+)]",new StringBuilder(CharToAScII(60001)).append("[$1]").toString());
-		s=s.replaceAll("\\\\[Ss]\\[([0-9]+)]",new StringBuilder(CharToAScII(60002)).append("[$1]").toString());
-		s=s.replaceAll("\\\\[Bb]\\[([\\w/.]+)]",new StringBuilder(CharToAScII(60003)).append("[$1]").toString());
+		s=s.replaceAll("\\\\[Cc]\\[([0-9]+,[0-9]+,[0-9]+)]",CharToAScII(60001)+"[$1]");
+		s=s.replaceAll("\\\\[Ss]\\[([0-9]+)]",CharToAScII(60002)+"[$1]");
+		s=s.replaceAll("\\\\[Bb]\\[([\\w/.]+)]",CharToAScII(60003)+"[$1]");
 		return s;
 	}
 	/**
@@ -959,10 +952,8 @@ public class ISprite extends IPlane
 	{
 		// Each key is a regex, applied in map iteration order. Later patterns see the output of
 		// earlier ones.
-		Iterator iter = IVal.regularList.entrySet().iterator();
-		while(iter.hasNext())
+		for(Map.Entry<String,String> en:IVal.regularList.entrySet())
 		{
-			Map.Entry<String,String> en = (Map.Entry<String,String>)iter.next();
 			s = s.replaceAll(en.getKey(),en.getValue());
 		}
 		return s;
