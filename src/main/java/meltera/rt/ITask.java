@@ -23,7 +23,7 @@ public class ITask {
 					taskDo dot = doList.get(0);
 					if (dot != null) {
 						try {
-							dot.doTihis();
+							dot.doThis();
 						} catch (RuntimeException e) {
 							e.printStackTrace();
 						}
@@ -54,7 +54,7 @@ public class ITask {
 
 			@Override
 			public void run() {
-				dothis.doTihis();
+				dothis.doThis();
 			}
 		});
 	}
@@ -74,6 +74,6 @@ public class ITask {
 	private static List<taskDo> doList = Collections.synchronizedList(new ArrayList<taskDo>());
 
 	public static interface taskDo {
-		public void doTihis();
+		public void doThis();
 	}
 }

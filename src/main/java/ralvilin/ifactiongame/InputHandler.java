@@ -1,6 +1,7 @@
 package ralvilin.ifactiongame;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -31,7 +32,7 @@ class InputHandler extends Handler{
 			// show() comes before findViewById so the content view is inflated when the lookups
 			// run.
 			d.show();
-			EditText editText=(EditText)window.findViewById(R.id.editText1);
+			EditText editText=window.findViewById(R.id.editText1);
 			editText.setFocusable(true);              
 			// The prompt text doubles as the default value and is fully selected, so typing
 			// replaces it.
@@ -42,7 +43,7 @@ class InputHandler extends Handler{
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if(actionId == EditorInfo.IME_NULL) {
-						((InputMethodManager)RV.activity.getSystemService(RV.activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
+						((InputMethodManager)RV.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(),0);
 					}
 					// Returning true consumes every editor action, so the default IME behaviour
 					// never runs.
@@ -53,12 +54,12 @@ class InputHandler extends Handler{
 				@Override
 				public void onClick(View arg0) {
 					editText.requestFocus();
-					((InputMethodManager)RV.activity.getSystemService(RV.activity.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+					((InputMethodManager)RV.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 				}
 			});
 			
 			
-			Button button=(Button)window.findViewById(R.id.button1);
+			Button button=window.findViewById(R.id.button1);
 			button.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	 * on the thread that loaded this class, which is expected to be the UI thread where dialogs
 	 * can be shown.
 	 */
-	public static Handler SHOWNUM = new InputHandler();
+	public static Handler SHOWINPUT = new InputHandler();
 	public interface inputOver{
 		public void endInput(String text);
 	}
@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	public static void InputText(String Text,inputOver iOver){
 		Message msg=new Message();
 		msg.obj=new Object[]{Text,iOver};
-		SHOWNUM.sendMessage(msg);
+		SHOWINPUT.sendMessage(msg);
 	}
 	
 
@@ -48,9 +48,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		RV.activity=this;
 		RV.audio=new HashMap<String,String>();
-		// Value 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display
-		// awake during play.
-		getWindow().setFlags(128, 128);
+		// FLAG_KEEP_SCREEN_ON keeps the display awake during play.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// requestWindowFeature must run before any setContentView call, or Android throws an
 		// exception.
@@ -158,7 +157,7 @@ public class MainActivity extends Activity {
 		
 		IVal.TextureFuc=sets[20];
 		// Only the value 1 enables VSync; any other value disables it.
-		IVal.VSync=(sets[21]==1)?true:false;
+		IVal.VSync=sets[21]==1;
 		
 	}
 	

@@ -1,5 +1,6 @@
 package ralvilin.ifactiongame;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -47,12 +48,10 @@ public class SMain extends SBase {
 			// Set first so MainActivity.onDestroy can reach jsV8 through RV.scene; an IOException
 			// leaves if2d or ui null, and script execution in update then fails.
 			RV.scene=this;
-			InputStream is = RV.activity.getAssets().open("if2d.js");
-			if2d = getString(is);
+			if2d = getString(RV.activity.getAssets().open("if2d.js"));
 
-			InputStream is2 = RV.activity.getAssets().open("ui.js");
-			ui = getString(is2);
-			sharedPreferences=RV.activity.getSharedPreferences("data", RV.activity.MODE_PRIVATE);
+			ui = getString(RV.activity.getAssets().open("ui.js"));
+			sharedPreferences=RV.activity.getSharedPreferences("data", Context.MODE_PRIVATE);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -73,20 +72,14 @@ public class SMain extends SBase {
 				if(jsV8!=null)jsV8.release();
 				jsV8=V8.createV8Runtime();
 				try{
-					JFuc aJFuc=new JFuc();
 					// Native bridges are registered before any script runs, so if2d.js can call
 					// them at load time.
-					aJFuc.addJs(jsV8, "if2d_fuc");
-					JInput aJInput=new JInput();
-					aJInput.addJs(jsV8, "if2d_input");
-					JAudio aJAudio=new JAudio();
-					aJAudio.addJs(jsV8, "if2d_audio");
-					JWeb aJWeb=new JWeb();
-					aJWeb.addJs(jsV8, "if2d_web");
-					JFont aJFont=new JFont();
-					aJFont.addJs(jsV8, "if2d_font");
-					JVal aJVal=new JVal();
-					aJVal.addJs(jsV8, "if2d_val");
+					new JFuc().addJs(jsV8, "if2d_fuc");
+					new JInput().addJs(jsV8, "if2d_input");
+					new JAudio().addJs(jsV8, "if2d_audio");
+					new JWeb().addJs(jsV8, "if2d_web");
+					new JFont().addJs(jsV8, "if2d_font");
+					new JVal().addJs(jsV8, "if2d_val");
 					
 					
 					jsprite=new JSprite(this);
@@ -97,8 +90,7 @@ public class SMain extends SBase {
 					jbitmap.addJs(jsV8, "if2d_bmp");
 					jviewport.addJs(jsV8, "if2d_viewport");
 					jbcof.addJs(jsV8, "if2d_bcof");
-					JRWFile aJRWFile=new JRWFile();
-					aJRWFile.addJs(jsV8, "if2d_rwfile");
+					new JRWFile().addJs(jsV8, "if2d_rwfile");
 					
 					// Order matters: the if2d base, then game scripts, ui.js, mod scripts,
 					// modInit, each mod's initJs, and mainInit last.

@@ -15,14 +15,14 @@ public class ITaskTest {
 		ITask.init();
 		// a failing task is dropped and the worker goes on
 		ITask.asynTask(new ITask.taskDo() {
-			public void doTihis() {
+			public void doThis() {
 				throw new IllegalStateException("task fails");
 			}
 		});
 		for (int i = 0; i < 3; i++) {
 			final int n = i;
 			ITask.asynTask(new ITask.taskDo() {
-				public void doTihis() {
+				public void doThis() {
 					done.add(n);
 				}
 			});

@@ -193,7 +193,7 @@ public class GameTest {
 	public void mainTaskRunsOnTheView() {
 		final boolean[] ran = {false};
 		ITask.mainTask(new ITask.taskDo() {
-			public void doTihis() {
+			public void doThis() {
 				ran[0] = true;
 			}
 		});

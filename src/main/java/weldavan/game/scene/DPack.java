@@ -43,27 +43,27 @@ public class DPack {
 		try {
 			if (fis != null && bis != null && fileList != null
 					&& fileList.list.get(filename) != null) {
-				DFile DFile = fileList.list.get(filename);
+				DFile file = fileList.list.get(filename);
 				// The mark limit is the whole asset's size, so reset() can rewind over any skip
 				// and read. Each lookup then starts again from offset 0.
 				bis.mark(length);
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream(
 						1024);
-				int point = 0;
+				int count = 0;
 				// The entry's offset counts from the start of the data asset, which the earlier
 				// reset() puts the stream back to.
-				skipBytesFromStream(bis, DFile.point);
+				skipBytesFromStream(bis, file.point);
 				byte[] temp = new byte[8192];
 				int readLength = 0;
 
 				// Reads chunks until the file's length has been read
 				for (;;) {
-					point = bis.read(temp, 0, Math.min(8192, DFile.length - readLength));
-					if (point == -1)
+					count = bis.read(temp, 0, Math.min(8192, file.length - readLength));
+					if (count == -1)
 						break;
-					outputStream.write(temp, 0, point);
-					readLength += point;
-					if (readLength >= DFile.length)
+					outputStream.write(temp, 0, count);
+					readLength += count;
+					if (readLength >= file.length)
 						break;
 				}
 
@@ -76,18 +76,14 @@ public class DPack {
 				return bytes;
 			}
 		} catch (Exception e) {
-				String d = e.getMessage();
-				Log.e("If2d", String.valueOf(d));
+				Log.e("If2d", String.valueOf(e.getMessage()));
 		}
 			return null;
 	}
 
 	private long skipBytesFromStream(InputStream inputStream,long skip) {
 		int SKIP_BUFFER_SIZE = 2048;
-		byte[] skipBuffer = null;
-		if (skipBuffer == null) {
-			skipBuffer = new byte[SKIP_BUFFER_SIZE];
-		}
+		byte[] skipBuffer = new byte[SKIP_BUFFER_SIZE];
 		if (skip <= 0) {
 			return 0;
 		}
